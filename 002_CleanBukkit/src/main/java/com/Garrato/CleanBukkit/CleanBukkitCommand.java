@@ -1,0 +1,69 @@
+package com.Garrato.CleanBukkit;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+
+public class CleanBukkitCommand implements CommandExecutor {
+
+	private final Main plugin;
+
+	public CleanBukkitCommand(Main plugin) {
+		this.plugin = plugin;
+	}
+
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+
+		FileConfiguration cfg = plugin.getConfig();
+
+		// Config text uses & for color codes, and replacing it with § gives Minecraft formatting
+		// codes. Each key must exist, since getString returns null for a missing one.
+		String prefix = cfg.getString("Messages.Prefix").replace("&", "§");
+		String ch = cfg.getString("Messages.CommandHelp").replace("&", "§");
+		String noperm = cfg.getString("Messages.NoPermission").replace("&", "§");
+		String ac = cfg.getString("Messages.AllowCommand").replace("&", "§");
+		String rc = cfg.getString("Messages.ReloadCommand").replace("&", "§");
+		if (command.getName().equalsIgnoreCase("cleanbukkit")) {
+			// Console senders get only the AllowCommand notice.
+			if (!(sender instanceof Player)) {
+			     Bukkit.getConsoleSender().sendMessage(prefix + ac);
+				return false;
+			}
+		}
+		if (!sender.hasPermission("cleanbukkit.command")) {
+			sender.sendMessage(prefix + noperm);
+			return false;
+		}
+		// Help is sent, then execution falls through to return false.
+		if (args.length <= 0) {
+			sender.sendMessage(prefix + ch);
+		} else if (args[0].equalsIgnoreCase("reload")) {
+			if (!sender.hasPermission("cleanbukkit.Reload")) {
+				sender.sendMessage(prefix + noperm);
+				return false;
+			}
+      		plugin.reloadConfig();
+	        plugin.getConfig().options().copyDefaults(true);
+	        plugin.saveConfig();
+	        
+	        FileConfiguration cfg2 = plugin.getConfig();
+
+	        cfg2.addDefault("Messages.Prefix", "&7[&cCleanBukkit&7] ");
+		    cfg2.addDefault("Messages.CommandHelp", "&a/cleanbukkit reload");
+		    cfg2.addDefault("Messages.NoPermission", "&cYou don't have permission!");
+		    cfg2.addDefault("Messages.AllowCommand", "&cNot available on the console!");
+		    cfg2.addDefault("Messages.ReloadCommand", "&aSuccessfully reloaded Config!");
+		    cfg2.options().copyDefaults(true);
+	        // prefix and rc were read before the reload, so this message uses the old text.
+	        sender.sendMessage(prefix + rc);
+	        return true;
+		} else {
+			return false;
+		}
+		return false;
+	}
+
+}
