@@ -1,0 +1,11 @@
+/* Stand-in for Bukkit's Player (stubs/): a player is a command sender. */
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+
+public class Player extends CommandSender {
+
+	public Player(String name) {
+		super(name);
+	}
+}
