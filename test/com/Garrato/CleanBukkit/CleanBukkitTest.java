@@ -3,6 +3,7 @@ package com.Garrato.CleanBukkit;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -77,6 +78,7 @@ class CleanBukkitTest {
 			assertTrue(read().contains(key), key);
 		}
 		server.stop();
+		assertThrows(IllegalStateException.class, () -> Main.timer.schedule(new Main.WorkTask(), 0));
 		assertTrue(out.toString("UTF-8").matches("(?s).*Enable\\R   Version 1\\.0\\R.*Memory Clean 300 seconds working\\.\\R.*Disable\\R   Version 1\\.0\\R.*"));
 	}
 

@@ -49,8 +49,6 @@ public class Server {
 			server.console(line.trim());
 		}
 		server.stop();
-		// The plug-in's Timer thread would keep the JVM alive.
-		System.exit(0);
 	}
 
 	/** Reads the plug-in's plugin.yml, creates its main class and enables it. */

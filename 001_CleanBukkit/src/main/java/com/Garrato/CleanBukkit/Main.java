@@ -14,7 +14,7 @@ public class Main extends JavaPlugin implements Listener  {
 
 	public static int CleanTime = 300;
 	public static Timer timer = new Timer();
-	public static String Memory;
+	public static String Memory = "";
 	public static Logger log = Logger.getLogger("Minecraft");
 	
 
@@ -41,6 +41,7 @@ public class Main extends JavaPlugin implements Listener  {
 		CleanTime = this.getConfig().getInt("Set memory cleanup time (seconds)");
 		log.info("[CleanBukkit] Memory Clean " + CleanTime + " seconds working.");
 		
+		timer.cancel();
 		timer = new Timer();
 		// The first run and every later run come CleanTime seconds apart. For example, 300 gives
 		// 300000 ms for both.
@@ -51,6 +52,7 @@ public class Main extends JavaPlugin implements Listener  {
 
 
 	public void onDisable(){
+		timer.cancel();
 		log.info("-=-=-=-=-=-=-=-=-=-=-=-=-");
 		log.info("[CleanBukkit] Disable");
 		log.info("   Version " + getDescription().getVersion());

@@ -17,7 +17,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	public static Timer timer = new Timer();
 
-	public static String Memory;
+	public static String Memory = "";
 	
 	public static Logger log = Logger.getLogger("Minecraft");
 
@@ -46,6 +46,7 @@ public class Main extends JavaPlugin implements Listener {
 		CleanTime = (getConfig().getInt("Set memory cleanup time (seconds)"));
 		log.info("[CleanBukkit] Memory Clean " + CleanTime + " seconds working.");
 
+		timer.cancel();
 		timer = new Timer();
 		// Seconds become milliseconds, so 300 gives 300000 ms, and the first run comes one period
 		// after enable. The task runs on the Timer thread.
@@ -57,6 +58,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	@Override
 	public void onDisable() {
+		timer.cancel();
 		log.info("-=-=-=-=-=-=-=-=-=-=-=-=-");
 		log.info("[CleanBukkit] Disable");
 		log.info("   Version " + getDescription().getVersion());
@@ -68,7 +70,7 @@ public class Main extends JavaPlugin implements Listener {
 		@Override
 		public void run() {
 
-			// Used bytes are divided by 1048576 and truncated to whole MB. Memory is null until
+			// Used bytes are divided by 1048576 and truncated to whole MB. Memory is empty until
 			// the first run.
 			Memory = "[Notice] Before Using Memory Cleanup : "
 					+ (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576 + "MB";
