@@ -54,7 +54,7 @@ class CleanBukkitTest {
 
 	@AfterEach
 	void end() {
-		Main.timer.cancel();
+		server.stop();
 		Main.log.removeHandler(log);
 		System.setOut(stdout);
 	}

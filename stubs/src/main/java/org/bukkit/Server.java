@@ -53,7 +53,7 @@ public class Server {
 
 	/** Reads the plug-in's plugin.yml, creates its main class and enables it. */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load(ClassLoader loader) throws Exception {
+	public void load(ClassLoader loader) throws Exception {
 		PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
 		Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.yaml.getOrDefault("commands", Collections.emptyMap());
 		declared.forEach((name, options) -> commands.put(name.toLowerCase(), new Command(name, options == null ? null : (String) options.get("usage"))));
@@ -61,7 +61,6 @@ public class Server {
 		plugin.init(description, new File(pluginsFolder, (String) description.yaml.get("name")));
 		plugins.add(plugin);
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public PluginManager getPluginManager() {
