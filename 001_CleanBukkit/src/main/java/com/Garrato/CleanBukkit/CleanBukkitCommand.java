@@ -21,10 +21,10 @@ public class CleanBukkitCommand implements CommandExecutor{
 		// Message keys are read on every call, before the command name is checked. '&' becomes '§'
 		// so the texts show Minecraft colour codes.
 		final String prefix = cfg.getString("Prefix").replace("&", "§");
-		final String ch = cfg.getString("CommandHelp").replace("&", "§");
+		final String commandHelp = cfg.getString("CommandHelp").replace("&", "§");
 		final String noperm = cfg.getString("NoPermission").replace("&", "§");
-		final String ac = cfg.getString("AllowCommand").replace("&", "§");
-		final String rc = cfg.getString("ReloadCommand").replace("&", "§");
+		final String allowCommand = cfg.getString("AllowCommand").replace("&", "§");
+		final String reloadCommand = cfg.getString("ReloadCommand").replace("&", "§");
     	
         if (command.getName().equalsIgnoreCase("cleanbukkit")){
             if (sender instanceof Player) {
@@ -34,7 +34,7 @@ public class CleanBukkitCommand implements CommandExecutor{
             		return false;
             	}
             	if (args.length <= 0) {
-            		sender.sendMessage(prefix + ch);
+            		sender.sendMessage(prefix + commandHelp);
             		return false;
             	}
             	if (args[0].equalsIgnoreCase("reload")) {
@@ -59,16 +59,16 @@ public class CleanBukkitCommand implements CommandExecutor{
 					config.addDefault("ReloadCommand", "&aSuccessfully reloaded Config!");
                 	config.options().copyDefaults(true);
                 	
-                	// prefix and rc were read before the reload, so this reply uses the previous
-                	// texts.
-                	sender.sendMessage(prefix + rc);
+                	// prefix and reloadCommand were read before the reload, so this reply uses the
+                	// previous texts.
+                	sender.sendMessage(prefix + reloadCommand);
                 	return true;
                 }
                 return false;            
             }
             else {
             	// Non-player senders get the refusal through the console sender.
-            	Bukkit.getConsoleSender().sendMessage(prefix + ac);
+            	Bukkit.getConsoleSender().sendMessage(prefix + allowCommand);
             	return false;
             }
         }

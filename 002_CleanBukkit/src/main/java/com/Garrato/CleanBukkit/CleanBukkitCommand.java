@@ -22,14 +22,14 @@ public class CleanBukkitCommand implements CommandExecutor {
 		// Config text uses & for color codes, and replacing it with § gives Minecraft formatting
 		// codes. Each key must exist, since getString returns null for a missing one.
 		String prefix = cfg.getString("Messages.Prefix").replace("&", "§");
-		String ch = cfg.getString("Messages.CommandHelp").replace("&", "§");
+		String commandHelp = cfg.getString("Messages.CommandHelp").replace("&", "§");
 		String noperm = cfg.getString("Messages.NoPermission").replace("&", "§");
-		String ac = cfg.getString("Messages.AllowCommand").replace("&", "§");
-		String rc = cfg.getString("Messages.ReloadCommand").replace("&", "§");
+		String allowCommand = cfg.getString("Messages.AllowCommand").replace("&", "§");
+		String reloadCommand = cfg.getString("Messages.ReloadCommand").replace("&", "§");
 		if (command.getName().equalsIgnoreCase("cleanbukkit")) {
 			// Console senders get only the AllowCommand notice.
 			if (!(sender instanceof Player)) {
-			     Bukkit.getConsoleSender().sendMessage(prefix + ac);
+			     Bukkit.getConsoleSender().sendMessage(prefix + allowCommand);
 				return false;
 			}
 		}
@@ -39,7 +39,7 @@ public class CleanBukkitCommand implements CommandExecutor {
 		}
 		// Help is sent, then execution falls through to return false.
 		if (args.length <= 0) {
-			sender.sendMessage(prefix + ch);
+			sender.sendMessage(prefix + commandHelp);
 		} else if (args[0].equalsIgnoreCase("reload")) {
 			if (!sender.hasPermission("cleanbukkit.Reload")) {
 				sender.sendMessage(prefix + noperm);
@@ -57,8 +57,8 @@ public class CleanBukkitCommand implements CommandExecutor {
 		    cfg2.addDefault("Messages.AllowCommand", "&cNot available on the console!");
 		    cfg2.addDefault("Messages.ReloadCommand", "&aSuccessfully reloaded Config!");
 		    cfg2.options().copyDefaults(true);
-	        // prefix and rc were read before the reload, so this message uses the old text.
-	        sender.sendMessage(prefix + rc);
+	        // prefix and reloadCommand were read before the reload, so this message uses the old text.
+	        sender.sendMessage(prefix + reloadCommand);
 	        return true;
 		} else {
 			return false;
