@@ -49,14 +49,14 @@ public class CleanBukkitCommand implements CommandExecutor {
 	        plugin.getConfig().options().copyDefaults(true);
 	        plugin.saveConfig();
 	        
-	        FileConfiguration cfg2 = plugin.getConfig();
+	        FileConfiguration config = plugin.getConfig();
 
-	        cfg2.addDefault("Messages.Prefix", "&7[&cCleanBukkit&7] ");
-		    cfg2.addDefault("Messages.CommandHelp", "&a/cleanbukkit reload");
-		    cfg2.addDefault("Messages.NoPermission", "&cYou don't have permission!");
-		    cfg2.addDefault("Messages.AllowCommand", "&cNot available on the console!");
-		    cfg2.addDefault("Messages.ReloadCommand", "&aSuccessfully reloaded Config!");
-		    cfg2.options().copyDefaults(true);
+	        config.addDefault("Messages.Prefix", "&7[&cCleanBukkit&7] ");
+		    config.addDefault("Messages.CommandHelp", "&a/cleanbukkit reload");
+		    config.addDefault("Messages.NoPermission", "&cYou don't have permission!");
+		    config.addDefault("Messages.AllowCommand", "&cNot available on the console!");
+		    config.addDefault("Messages.ReloadCommand", "&aSuccessfully reloaded Config!");
+		    config.options().copyDefaults(true);
 	        // prefix and reloadCommand were read before the reload, so this message uses the old text.
 	        sender.sendMessage(prefix + reloadCommand);
 	        return true;
