@@ -5,7 +5,6 @@ import java.util.TimerTask;
 import java.util.logging.Logger;
 
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -43,7 +42,7 @@ public class Main extends JavaPlugin implements Listener {
 		
 		// This key has no default here. A missing key reads as 0 and Timer rejects a period of 0,
 		// so it must be positive seconds.
-		CleanTime = (getConfig().getInt("Set memory cleanup time (seconds)"));
+		CleanTime = getConfig().getInt("Set memory cleanup time (seconds)");
 		log.info("[CleanBukkit] Memory Clean " + CleanTime + " seconds working.");
 
 		timer.cancel();
@@ -86,9 +85,8 @@ public class Main extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void PlayerJoin(PlayerJoinEvent playerJoinEvent) {
-		Player player = playerJoinEvent.getPlayer();
 		// This figure is measured at join time.
-		player.sendMessage(Memory + " , After using memory Cleanup : "
+		playerJoinEvent.getPlayer().sendMessage(Memory + " , After using memory Cleanup : "
 				+ (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576 + "MB");
 	}
 
